@@ -54,6 +54,10 @@ public class ThumbItemViewHolder extends AbstractFlexibleItem<ThumbItemViewHolde
         this.isDownloaded = isDownload;
     }
 
+    public boolean isDownloaded() {
+        return isDownloaded;
+    }
+
     /**
      * Only changes the flag; the icon follows on the next bind.
      */

@@ -55,6 +55,7 @@ import com.takusemba.spotlight.shape.Circle;
 import com.takusemba.spotlight.target.SimpleTarget;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.SelectableAdapter;
 import eu.davidea.flexibleadapter.common.SmoothScrollGridLayoutManager;
 import eu.davidea.flexibleadapter.items.IFlexible;
 
@@ -163,7 +164,7 @@ public class ImageSearchActivity extends BaseActivity implements ActionMode.Call
     private void setupTestRecycler(List<IFlexible> clipartList) {
         flexAdapter = new FlexibleAdapter<>(clipartList);
         flexAdapter.addListener(this);
-        flexAdapter.setMode(FlexibleAdapter.MODE_MULTI);
+        flexAdapter.setMode(SelectableAdapter.Mode.MULTI);
 
         // A three-column grid of thumbnails.
         recyclerView.setLayoutManager(new SmoothScrollGridLayoutManager(this, 3));
@@ -426,7 +427,7 @@ public class ImageSearchActivity extends BaseActivity implements ActionMode.Call
     @Override
     public boolean onCreateActionMode(ActionMode mode, Menu menu) {
         mode.getMenuInflater().inflate(R.menu.menu_context, menu);
-        flexAdapter.setMode(FlexibleAdapter.MODE_MULTI);
+        flexAdapter.setMode(SelectableAdapter.Mode.MULTI);
         return true;
     }
 
@@ -577,7 +578,7 @@ public class ImageSearchActivity extends BaseActivity implements ActionMode.Call
     @Override
     public void onDestroyActionMode(ActionMode mode) {
         // RESET THE MODE
-        flexAdapter.setMode(FlexibleAdapter.MODE_IDLE);
+        flexAdapter.setMode(SelectableAdapter.Mode.IDLE);
         flexAdapter.clearSelection();
         mActionMode = null;
     }

@@ -8,6 +8,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.provider.MediaStore
 import android.util.Log
+import android.view.MotionEvent
 import android.view.View
 import android.widget.Button
 import androidx.appcompat.app.AlertDialog
@@ -120,7 +121,7 @@ class PhotoEditorActivity : BaseActivity() {
                         // Show the saved image in the editor view
                         val uri = Uri.fromFile(File(imagePath))
                         val myImage = findViewById<PhotoEditorView>(R.id.photoEditorView)
-                        myImage.getSource().setImageURI(uri)
+                        myImage.source.setImageURI(uri)
 
                     }
 
@@ -147,9 +148,9 @@ class PhotoEditorActivity : BaseActivity() {
                 .setOnTextEditorListener(object : TextEditorDialogFragment.TextEditor {
                     override fun onDone(inputText: String?, colorCode: Int, typeface: Typeface?) {
                         var styleBuilder = TextStyleBuilder()
-                        styleBuilder.withTextFont(typeface);
+                        if (typeface != null) styleBuilder.withTextFont(typeface)
                         styleBuilder.withTextColor(colorCode)
-                        photoEditor.addText(inputText, styleBuilder)
+                        photoEditor.addText(inputText ?: "", styleBuilder)
 
                         // The how-to dialog appears once, after the first text is added, because
                         // the flag is written straight away.
@@ -233,7 +234,7 @@ class PhotoEditorActivity : BaseActivity() {
     }
 
     private val photoEditListener = object : OnPhotoEditorListener {
-        override fun onEditTextChangeListener(rootView: View, text: String?, colorCode: Int) {
+        override fun onEditTextChangeListener(rootView: View, text: String, colorCode: Int) {
             // This reopens the dialog with the current text and colour, and the result replaces
             // the text inside rootView.
             TextEditorDialogFragment.show(this@PhotoEditorActivity,
@@ -242,29 +243,33 @@ class PhotoEditorActivity : BaseActivity() {
                         override fun onDone(inputText: String?, colorCode: Int, typeface: Typeface?) {
                             var styleBuilder = TextStyleBuilder()
                             styleBuilder.withTextColor(colorCode)
-                            styleBuilder.withTextFont(typeface)
+                            if (typeface != null) styleBuilder.withTextFont(typeface)
 
 
-                            photoEditor.editText(rootView, inputText, styleBuilder)
+                            photoEditor.editText(rootView, inputText ?: "", styleBuilder)
                         }
                     })
         }
 
         // The remaining callbacks only log.
-        override fun onAddViewListener(viewType: ViewType?, numberOfAddedViews: Int) {
+        override fun onAddViewListener(viewType: ViewType, numberOfAddedViews: Int) {
             Log.i("xxy", "onAddViewListener ")
         }
 
-        override fun onRemoveViewListener(viewType: ViewType?, numberOfAddedViews: Int) {
+        override fun onRemoveViewListener(viewType: ViewType, numberOfAddedViews: Int) {
             Log.i("xxy", "onRemoveViewListener ")
         }
 
-        override fun onStartViewChangeListener(viewType: ViewType?) {
+        override fun onStartViewChangeListener(viewType: ViewType) {
             Log.i("xxy", "onStartViewChangeListener ")
         }
 
-        override fun onStopViewChangeListener(viewType: ViewType?) {
+        override fun onStopViewChangeListener(viewType: ViewType) {
             Log.i("xxy", "onStopViewChangeListener ")
+        }
+
+        override fun onTouchSourceImage(event: MotionEvent) {
+            Log.i("xxy", "onTouchSourceImage ")
         }
     }
 

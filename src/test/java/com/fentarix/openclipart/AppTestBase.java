@@ -1,0 +1,74 @@
+package com.fentarix.openclipart;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.fentarix.openclipart.utils.SharedPref;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import pixabay.PixabayServer;
+
+/**
+ * Each test is a fresh install: the app's static preference handle is dropped, and the Pixabay
+ * stand-in (one for the whole run) answers on this machine.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class AppTestBase {
+    protected static PixabayServer server;
+
+    @Before
+    public void freshInstall() throws Exception {
+        Field pref = SharedPref.class.getDeclaredField("mSharedPref");
+        pref.setAccessible(true);
+        pref.set(null, null);
+        if (server == null) server = PixabayServer.start(0);
+        System.setProperty("pixabay.base.url", server.baseUrl());
+        System.clearProperty("remote.config.file");
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds: network and database work end on it. */
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        idle();
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            Thread.sleep(20);
+            idle();
+        }
+    }
+
+    protected static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The first view below root whose text is the given one, or null. */
+    protected static View findByText(View root, String text) {
+        if (root instanceof android.widget.TextView
+                && text.contentEquals(((android.widget.TextView) root).getText())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findByText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,4 @@
+package com.raizlabs.android.dbflow.annotation;
+
+public @interface Column {
+}

@@ -1,0 +1,5 @@
+package com.raizlabs.android.dbflow.sql.language.property;
+
+/** A column of a table. */
+public interface IProperty {
+}
