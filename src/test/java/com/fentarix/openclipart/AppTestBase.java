@@ -2,9 +2,13 @@ package com.fentarix.openclipart;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.appcompat.view.menu.MenuBuilder;
 
 import com.fentarix.openclipart.utils.SharedPref;
 
@@ -53,6 +57,13 @@ public abstract class AppTestBase {
             Thread.sleep(20);
             idle();
         }
+    }
+
+    /** The options menu as the action bar gets it. */
+    protected static Menu menu(Activity activity) {
+        Menu menu = new MenuBuilder(activity);
+        activity.onCreateOptionsMenu(menu);
+        return menu;
     }
 
     protected static String lastToast() {
