@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.widget.TextView;
 
@@ -119,6 +121,19 @@ public class CategoryActivityTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.fentarix.openclipart", store.getDataString());
         assertFalse(menu(launch()).findItem(R.id.menu_rating).isVisible());
+
+        // no store app answers: the store's web page opens in a browser
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Main");
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("https");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(browser, web);
+        shadowOf(activity).clickMenuItem(R.id.menu_rating);
+        assertEquals("https://play.google.com/store/apps/details?id=com.fentarix.openclipart",
+                shadowOf(activity).getNextStartedActivity().getDataString());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 
         shadowOf(activity).clickMenuItem(R.id.menu_about);
         MaterialDialog about = (MaterialDialog) ShadowDialog.getLatestDialog();
