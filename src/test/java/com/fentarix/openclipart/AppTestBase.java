@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.core.content.FileProvider;
 
 import com.fentarix.openclipart.utils.SharedPref;
 
@@ -20,13 +21,15 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import pixabay.PixabayServer;
 
 /**
- * Each test is a fresh install: the app's static preference handle is dropped, and the Pixabay
- * stand-in (one for the whole run) answers on this machine.
+ * Each test is a fresh install: the app's static preference handle and FileProvider's cached roots
+ * (paths of an earlier test's folders) are dropped, and the Pixabay stand-in (one for the whole
+ * run) answers on this machine.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -39,6 +42,9 @@ public abstract class AppTestBase {
         Field pref = SharedPref.class.getDeclaredField("mSharedPref");
         pref.setAccessible(true);
         pref.set(null, null);
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         if (server == null) server = PixabayServer.start(0);
         System.setProperty("pixabay.base.url", server.baseUrl());
         System.clearProperty("remote.config.file");

@@ -1,3 +1,4 @@
+// DatabaseDefinition: part of this project's replacement for DBFlow (not served by any registry), over android.database.sqlite.
 package com.raizlabs.android.dbflow.config;
 
 import android.content.Context;
@@ -38,10 +39,9 @@ public abstract class DatabaseDefinition {
 
     public abstract int getDatabaseVersion();
 
-    /** Closes the database of an earlier context; the new one opens on first use. */
+    /** Closes the database of an earlier context and opens this one, creating its tables. */
     synchronized void open(Context context) {
         if (helper != null) helper.close();
-        wrapper = null;
         helper = new SQLiteOpenHelper(context, getDatabaseName() + ".db", null, getDatabaseVersion()) {
             @Override
             public void onConfigure(SQLiteDatabase db) {
@@ -58,6 +58,7 @@ public abstract class DatabaseDefinition {
                 onCreate(db); // CREATE TABLE IF NOT EXISTS
             }
         };
+        wrapper = new DatabaseWrapper(helper.getWritableDatabase());
     }
 
     public synchronized DatabaseWrapper getWritableDatabase() {

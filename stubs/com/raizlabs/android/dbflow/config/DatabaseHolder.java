@@ -1,3 +1,4 @@
+// DatabaseHolder: part of this project's replacement for DBFlow (not served by any registry), over android.database.sqlite.
 package com.raizlabs.android.dbflow.config;
 
 import com.raizlabs.android.dbflow.converter.TypeConverter;

@@ -1,3 +1,4 @@
+// OperatorGroup: part of this project's replacement for DBFlow (not served by any registry), over android.database.sqlite.
 package com.raizlabs.android.dbflow.sql.language;
 
 import java.util.ArrayList;

@@ -1,3 +1,4 @@
+// Property: part of this project's replacement for DBFlow (not served by any registry), over android.database.sqlite.
 package com.raizlabs.android.dbflow.sql.language.property;
 
 import com.raizlabs.android.dbflow.sql.QueryBuilder;

@@ -1,3 +1,4 @@
+// QueryTransaction: part of this project's replacement for DBFlow (not served by any registry), over android.database.sqlite.
 package com.raizlabs.android.dbflow.structure.database.transaction;
 
 import com.raizlabs.android.dbflow.sql.language.BaseModelQueriable;
