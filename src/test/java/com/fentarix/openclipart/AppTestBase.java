@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.widget.SearchView;
 import androidx.core.content.FileProvider;
 
 import com.fentarix.openclipart.utils.SharedPref;
@@ -70,6 +71,13 @@ public abstract class AppTestBase {
         Menu menu = new MenuBuilder(activity);
         activity.onCreateOptionsMenu(menu);
         return menu;
+    }
+
+    /** SearchView never submits empty text itself: hand it to the app's listener as submitted. */
+    protected static void submitEmptyText(SearchView searchView) throws Exception {
+        Field listener = SearchView.class.getDeclaredField("mOnQueryChangeListener");
+        listener.setAccessible(true);
+        ((SearchView.OnQueryTextListener) listener.get(searchView)).onQueryTextSubmit("");
     }
 
     protected static String lastToast() {

@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.lang.reflect.Field;
 
 /** Jobs 1, 2, 3 and 14 on the home screen. */
 public class CategoryActivityTest extends AppTestBase {
@@ -105,10 +104,7 @@ public class CategoryActivityTest extends AppTestBase {
         assertEquals(ImageSearchActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("rocket", search.getStringExtra("intent_search_key"));
 
-        // SearchView itself never submits empty text; the app's listener still guards against it
-        Field listener = SearchView.class.getDeclaredField("mOnQueryChangeListener");
-        listener.setAccessible(true);
-        ((SearchView.OnQueryTextListener) listener.get(searchView)).onQueryTextSubmit("");
+        submitEmptyText(searchView);
         assertEquals("Empty Search Text !", lastToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }

@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** Jobs 3, 4 and 5: search results, paging, errors and the image options dialog. */
@@ -117,9 +116,7 @@ public class ImageSearchTest extends AppTestBase {
         searchView.setQuery("kitten", true);
         waitForTitle(activity, "\"kitten\" - (page 1 of 0)");
 
-        Field listener = SearchView.class.getDeclaredField("mOnQueryChangeListener");
-        listener.setAccessible(true);
-        ((SearchView.OnQueryTextListener) listener.get(searchView)).onQueryTextSubmit("");
+        submitEmptyText(searchView);
         assertEquals("Empty Search Text !", lastToast());
         assertEquals("\"kitten\" - (page 1 of 0)", title(activity));
     }
