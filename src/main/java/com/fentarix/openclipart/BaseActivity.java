@@ -115,7 +115,7 @@ public class BaseActivity extends AppCompatActivity {
         // The first attempt is always the "_crop_1" name.
         String filePath = FileUtils.getImagePath(imageId, "_crop_1");
         File file = new File(filePath);
-        if(file.exists()) {
+        while(file.exists()) {
             // increment the counter in the end of the file path and save
             filePath = getNextCountForFilename(filePath.substring(0, filePath.length() -4));
             file = new File(filePath);

@@ -145,7 +145,7 @@ public class DownloadShareCropTest extends AppTestBase {
     }
 
     @Test
-    public void cropSavesCrop1ThenCrop2InTheGallery() throws Exception {
+    public void cropSavesCrop1Crop2ThenCrop3InTheGallery() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE);
         openOptions();
         tap("Crop And Save");
@@ -163,6 +163,16 @@ public class DownloadShareCropTest extends AppTestBase {
         File second = saved("pixabay_clip_1001_crop_2.png");
         assertEquals(second.getPath(), lastGalleryPath(activity));
         assertEquals(source.getPixel(320, 400), decode(second).getPixel(256, 336));
+
+        byte[] secondBytes = Files.readAllBytes(second.toPath());
+        Files.write(first.toPath(), new byte[]{7}); // marks _crop_1 so a rewrite would show
+        tap("Crop And Save");
+        runCropper();
+        File third = saved("pixabay_clip_1001_crop_3.png");
+        assertEquals(third.getPath(), lastGalleryPath(activity));
+        assertEquals(source.getPixel(320, 400), decode(third).getPixel(256, 336));
+        assertArrayEquals(secondBytes, Files.readAllBytes(second.toPath()));
+        assertArrayEquals(new byte[]{7}, Files.readAllBytes(first.toPath()));
     }
 
     @Test

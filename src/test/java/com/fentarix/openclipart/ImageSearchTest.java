@@ -62,21 +62,30 @@ public class ImageSearchTest extends AppTestBase {
         tiles.findViewHolderForAdapterPosition(0).itemView.performClick(); // Cats
         ImageSearchActivity activity = open(shadowOf(home).getNextStartedActivity());
 
-        waitForTitle(activity, "\"Cat\" - (page 1 of 2)");
+        waitForTitle(activity, "\"Cat\" - (page 1 of 3)");
         assertEquals(20, grid(activity).getAdapter().getItemCount());
         assertFalse(activity.findViewById(R.id.btnPrevPage).isEnabled());
         assertTrue(activity.findViewById(R.id.btnNextPage).isEnabled());
 
         activity.findViewById(R.id.btnNextPage).performClick();
-        waitForTitle(activity, "\"Cat\" - (page 2 of 2)");
+        waitForTitle(activity, "\"Cat\" - (page 2 of 3)");
         assertTrue(activity.findViewById(R.id.btnPrevPage).isEnabled());
-        assertFalse(activity.findViewById(R.id.btnNextPage).isEnabled());
+        assertTrue(activity.findViewById(R.id.btnNextPage).isEnabled());
         // results shown while the screen has focus bring the bookmark tutorial, once
         MaterialDialog tutorial = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals("New Bookmark Feature !", tutorial.getTitleView().getText().toString());
 
+        // 42 hits: the third page holds the last 2
+        activity.findViewById(R.id.btnNextPage).performClick();
+        waitForTitle(activity, "\"Cat\" - (page 3 of 3)");
+        assertEquals(2, grid(activity).getAdapter().getItemCount());
+        assertTrue(activity.findViewById(R.id.btnPrevPage).isEnabled());
+        assertFalse(activity.findViewById(R.id.btnNextPage).isEnabled());
+
         activity.onBackPressed();
-        waitForTitle(activity, "\"Cat\" - (page 1 of 2)");
+        waitForTitle(activity, "\"Cat\" - (page 2 of 3)");
+        activity.onBackPressed();
+        waitForTitle(activity, "\"Cat\" - (page 1 of 3)");
         assertEquals(tutorial, ShadowDialog.getLatestDialog());
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
@@ -110,15 +119,16 @@ public class ImageSearchTest extends AppTestBase {
     public void searchViewRestartsAtPageOne() throws Exception {
         ImageSearchActivity activity = search("cat");
         activity.findViewById(R.id.btnNextPage).performClick();
-        waitForTitle(activity, "\"cat\" - (page 2 of 2)");
+        waitForTitle(activity, "\"cat\" - (page 2 of 3)");
 
         SearchView searchView = (SearchView) menu(activity).findItem(R.id.menu_search).getActionView();
         searchView.setQuery("kitten", true);
-        waitForTitle(activity, "\"kitten\" - (page 1 of 0)");
+        waitForTitle(activity, "\"kitten\" - (page 1 of 1)");
+        assertFalse(activity.findViewById(R.id.btnNextPage).isEnabled());
 
         submitEmptyText(searchView);
         assertEquals("Empty Search Text !", lastToast());
-        assertEquals("\"kitten\" - (page 1 of 0)", title(activity));
+        assertEquals("\"kitten\" - (page 1 of 1)", title(activity));
     }
 
     @Test

@@ -313,7 +313,7 @@ public class ImageSearchActivity extends BaseActivity implements ActionMode.Call
         List<IFlexible> clipartList = new ArrayList<>();
 
         // page count from the total hits, 20 results per page
-        totalSearchPages = pixabayResponse.getTotalHits() / PAGE_SIZE;
+        totalSearchPages = (pixabayResponse.getTotalHits() + PAGE_SIZE - 1) / PAGE_SIZE;
         setupNextPrevPages();
         txtTitle.setText("\"" + activeSearchText + "\" - (page " + currentSearchPage + " of " + totalSearchPages + ")");
         imgPixabay.setVisibility(View.VISIBLE);
