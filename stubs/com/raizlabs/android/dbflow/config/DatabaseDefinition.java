@@ -63,7 +63,6 @@ public abstract class DatabaseDefinition {
 
     public synchronized DatabaseWrapper getWritableDatabase() {
         if (helper == null) throw new IllegalStateException("FlowManager.init(Context) was not called");
-        if (wrapper == null) wrapper = new DatabaseWrapper(helper.getWritableDatabase());
         return wrapper;
     }
 }
