@@ -249,7 +249,7 @@ public class BookmarksTest extends AppTestBase {
     }
 
     @Test
-    public void deleteRemovesSelectedRowsAndCancelEndsSelection() throws Exception {
+    public void deleteRemovesSelectedRowsAndEndsSelectionAsCancelDoes() throws Exception {
         ImageSearchActivity search = searchCats();
         bookmark(search, 0, 1, 2);
         MyClipartsActivity screen = openBookmarks(search);
@@ -262,6 +262,7 @@ public class BookmarksTest extends AppTestBase {
         waitFor(() -> list(screen).getAdapter() != null);
         assertEquals(1, list(screen).getAdapter().getItemCount());
         assertEquals(List.of("1002"), rows("SELECT clipart_id FROM BookmarkData"));
+        assertNotNull(option(screen, 0, R.id.btnDownload));
 
         select(screen, 0);
         onScreen(screen, "Cancel").performClick();

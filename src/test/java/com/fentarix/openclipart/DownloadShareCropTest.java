@@ -123,6 +123,19 @@ public class DownloadShareCropTest extends AppTestBase {
     }
 
     @Test
+    public void downloadWhereTheFolderCannotBeMadeSavesNothing() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE);
+        // A link to nowhere: the folder neither exists nor can be made.
+        Files.createSymbolicLink(saved("").toPath(), saved("../gone").toPath());
+        openOptions();
+        tap("Download");
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> !progress.isShowing());
+        assertNotEquals("Image Downloaded Successfully..", lastToast());
+        assertTrue(shadowOf(activity.getContentResolver()).getInsertStatements().isEmpty());
+    }
+
+    @Test
     public void shareSendsTheServedPictureThroughTheFileProvider() throws Exception {
         ComponentName app = new ComponentName("com.example.chat", "com.example.chat.Send");
         IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);

@@ -280,6 +280,19 @@ public class PhotoEditorTest extends AppTestBase {
     }
 
     @Test
+    public void saveWhereTheFolderCannotBeMadeSaysItFailed() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // A link to nowhere: the folder neither exists nor can be made.
+        java.nio.file.Files.createSymbolicLink(pictures("Openclipart_Editor").toPath(), pictures("gone").toPath());
+        openEditor();
+        click(R.id.btnSave);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("Failed to save Image", lastToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void saveWithoutPermissionWritesNothing() {
         openEditor();
         click(R.id.btnSave);

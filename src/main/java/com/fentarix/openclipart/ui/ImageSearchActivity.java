@@ -207,6 +207,8 @@ public class ImageSearchActivity extends BaseActivity implements ActionMode.Call
                 }
 
                 activeSearchText = query;
+                // Only the empty text of the editors' choice tile shows editors' choice.
+                isShowEditorsChoice = false;
                 firebaseHelper.logSearchEvent(activeSearchText, false);
                 // A new query always restarts at page 1, so the old page number is never sent with
                 // the new text.

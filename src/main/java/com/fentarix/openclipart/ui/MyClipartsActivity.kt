@@ -208,7 +208,8 @@ class MyClipartsActivity : BaseActivity(), FlexibleAdapter.OnItemClickListener, 
             } else
                 firebaseHelper.logErrorEvent("Image not found", "Bookmarked downloaded Clipart not found")
         }
-        firebaseHelper.logShareEvent(selectedImageId!!, "MyClipartBookmarks")
+        if (!isCropAndSaveActive)
+            firebaseHelper.logShareEvent(selectedImageId!!, "MyClipartBookmarks")
         getDownloadUrl(false)
     }
 
@@ -422,6 +423,8 @@ class MyClipartsActivity : BaseActivity(), FlexibleAdapter.OnItemClickListener, 
 
 
         Toast.makeText(this,"Successfully Deleted ${selectedPositions.size} bookmarks !",Toast.LENGTH_SHORT).show()
+        // The deleted items were the selection, so the action mode ends and taps open images again.
+        mActionMode?.finish()
         //Refresh imageList
         recyclerView.adapter = null
         // The adapter is detached first because setupList returns early on an empty table. Without

@@ -98,6 +98,11 @@ class PhotoEditorActivity : BaseActivity() {
             showLoading("Saving...")
 
             val folder = FileUtils.getPublicFolder(true)
+            if (folder == null) {
+                hideLoading()
+                toastMsg("Failed to save Image")
+                return
+            }
             // A millisecond timestamp keeps each file name distinct, for example
             // openclip_edit_photo_1234.png.
             val file = File(folder!!.path + File.separator + "openclip_edit_photo_" + System.currentTimeMillis() + ".png")

@@ -92,7 +92,8 @@ object FileUtils {
                 val fileSize = body!!.contentLength()
                 var fileSizeDownloaded: Long = 0
                 inputStream = body!!.byteStream()
-                outputStream = FileOutputStream(futureStudioIconFile)
+                // Without a folder to write to there is no file, and the caller is told so.
+                outputStream = FileOutputStream(futureStudioIconFile ?: return null)
 
 
                 while (true) {

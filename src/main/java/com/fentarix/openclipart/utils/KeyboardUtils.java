@@ -24,9 +24,10 @@ public class KeyboardUtils {
 
     public static void showKeyboard(Activity activity) {
         InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (inputMethodManager != null) {
-            // Toggling hides the keyboard if it is already shown.
-            inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+        View view = activity.getCurrentFocus();
+        if (inputMethodManager != null && view != null) {
+            // Showing for the focused view leaves a keyboard that is already shown as it is.
+            inputMethodManager.showSoftInput(view, InputMethodManager.SHOW_FORCED);
         }
     }
 }
