@@ -58,6 +58,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.UUID;
@@ -283,7 +284,7 @@ public class PhotoEditorTest extends AppTestBase {
     public void saveWhereTheFolderCannotBeMadeSaysItFailed() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // A link to nowhere: the folder neither exists nor can be made.
-        java.nio.file.Files.createSymbolicLink(pictures("Openclipart_Editor").toPath(), pictures("gone").toPath());
+        Files.createSymbolicLink(pictures("Openclipart_Editor").toPath(), pictures("gone").toPath());
         openEditor();
         click(R.id.btnSave);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();

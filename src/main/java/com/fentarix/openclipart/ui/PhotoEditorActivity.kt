@@ -105,7 +105,7 @@ class PhotoEditorActivity : BaseActivity() {
             }
             // A millisecond timestamp keeps each file name distinct, for example
             // openclip_edit_photo_1234.png.
-            val file = File(folder!!.path + File.separator + "openclip_edit_photo_" + System.currentTimeMillis() + ".png")
+            val file = File(folder.path + File.separator + "openclip_edit_photo_" + System.currentTimeMillis() + ".png")
 
             try {
                 file.createNewFile()
