@@ -61,9 +61,7 @@ public class BaseActivity extends AppCompatActivity {
             } else {
 
                 Log.v(TAG, "Permission is revoked");
-                // The literal 100 is the same value as WRITE_PERMISSION, so result handlers can
-                // match either.
-                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
+                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, WRITE_PERMISSION);
                 return false;
             }
         } else { //permission is automatically granted on sdk<23 upon installation

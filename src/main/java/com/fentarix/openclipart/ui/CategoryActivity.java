@@ -20,6 +20,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.fentarix.openclipart.BaseActivity;
+import com.fentarix.openclipart.BuildConfig;
 import com.fentarix.openclipart.R;
 import com.fentarix.openclipart.adapter.CategoryAdapter;
 import com.fentarix.openclipart.model.CategoryItem;
@@ -240,7 +241,7 @@ public class CategoryActivity extends BaseActivity {
                             int lastCheckedStableVersionCode = SharedPref.read("lastCheckedStableVersion", 0);
                             // A remote version code greater than this value counts as a newer
                             // release.
-                            int currentAppVersion = 13;
+                            int currentAppVersion = BuildConfig.VERSION_CODE;
 
                             // Stable takes precedence, and at most one dialog shows per fetch.
                             // Each remote code prompts only once because it is stored before

@@ -642,7 +642,7 @@ public class ImageSearchActivity extends BaseActivity implements ActionMode.Call
                     @Override
                     public void onDownloadClick() {
                         // Without storage permission nothing is downloaded. The result handler for
-                        // request code 100 only asks the user to tap download again.
+                        // WRITE_PERMISSION only asks the user to tap download again.
                         if (isWriteStoragePermissionGranted()) {
                             firebaseHelper.logDownloadEvent(imageId, "START", SCREEN_NAME);
                             downloadImageToGallery(imgURL, imageId);
@@ -796,7 +796,7 @@ public class ImageSearchActivity extends BaseActivity implements ActionMode.Call
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 100: {
+            case WRITE_PERMISSION: {
                 // An empty grantResults array means the request was cancelled.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Log.v(TAG, "Permission: " + permissions[0] + "was " + grantResults[0]);

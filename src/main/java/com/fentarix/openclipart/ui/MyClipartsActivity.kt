@@ -30,6 +30,7 @@ import com.raizlabs.android.dbflow.sql.language.SQLite
 import com.raizlabs.android.dbflow.structure.database.transaction.QueryTransaction
 import com.raizlabs.android.dbflow.structure.database.transaction.Transaction
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.SelectableAdapter
 import eu.davidea.flexibleadapter.common.SmoothScrollGridLayoutManager
 import java.io.File
 import kotlinx.android.synthetic.main.activity_my_cliparts.*
@@ -120,7 +121,7 @@ class MyClipartsActivity : BaseActivity(), FlexibleAdapter.OnItemClickListener, 
         recyclerView!!.layoutManager = SmoothScrollGridLayoutManager(this, 3)
         flexAdapter.addListener(this)
         // multi-selection mode
-        if (!isSelectClipartMode) flexAdapter.mode = 2
+        if (!isSelectClipartMode) flexAdapter.mode = SelectableAdapter.Mode.MULTI
         recyclerView!!.adapter = flexAdapter
     }
 
@@ -272,9 +273,9 @@ class MyClipartsActivity : BaseActivity(), FlexibleAdapter.OnItemClickListener, 
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // Only request code 100 is handled. The download is not resumed, so the user is asked to
+        // Only WRITE_PERMISSION is handled. The download is not resumed, so the user is asked to
         // tap it again.
-        if (requestCode == 100 && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == WRITE_PERMISSION && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Log.v(TAG, "Permission: " + permissions[0] + "was " + grantResults[0])
             Toast.makeText(this, "Storage permission granted. Please download again.", Toast.LENGTH_SHORT).show()
         }
