@@ -15,6 +15,7 @@ import androidx.core.app.ActivityCompat;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.fentarix.openclipart.utils.FAEvents;
 import com.fentarix.openclipart.utils.FileUtils;
 import com.fentarix.openclipart.utils.FirebaseHelper;
 import com.fentarix.openclipart.utils.SharedPref;
@@ -95,7 +96,7 @@ public class BaseActivity extends AppCompatActivity {
                 // With RESULT_OK but no result, nothing is saved or logged and no toast is shown.
                 if(result != null) {
                     saveUriToFile(result.getUri());
-                    firebaseHelper.logCustomEvent("cropped_and_saved", String.valueOf(imageId));
+                    firebaseHelper.logCustomEvent(FAEvents.CROPPED_AND_SAVED, String.valueOf(imageId));
                     toastMsg("Image Cropped and Saved Successfully..");
                 }
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {

@@ -24,6 +24,8 @@ import com.fentarix.openclipart.BuildConfig;
 import com.fentarix.openclipart.R;
 import com.fentarix.openclipart.adapter.CategoryAdapter;
 import com.fentarix.openclipart.model.CategoryItem;
+import com.fentarix.openclipart.utils.Constants;
+import com.fentarix.openclipart.utils.FAEvents;
 import com.fentarix.openclipart.utils.SharedPref;
 import com.fentarix.openclipart.utils.Utils;
 
@@ -64,7 +66,7 @@ public class CategoryActivity extends BaseActivity {
         if (categoryItem.getSearchKeyword().equalsIgnoreCase("image_editor")) {
             // This returns before logCategoryClick, so editor opens are never counted as category
             // clicks.
-            firebaseHelper.logCustomEvent("photo_editor_open", TAG);
+            firebaseHelper.logCustomEvent(FAEvents.PHOTO_EDITOR_OPEN, TAG);
             Intent intent = new Intent(CategoryActivity.this, PhotoEditorActivity.class);
             startActivity(intent);
             return;
@@ -104,12 +106,12 @@ public class CategoryActivity extends BaseActivity {
         ButterKnife.bind(this);
 
         // Increase App launch count
-        int launchCount = SharedPref.read("app_launch_count", 0) + 1;
-        SharedPref.write("app_launch_count", launchCount);
+        int launchCount = SharedPref.read(SharedPref.APP_LAUNCH_COUNT, 0) + 1;
+        SharedPref.write(SharedPref.APP_LAUNCH_COUNT, launchCount);
 
         // Check Rating condition
-        if (!SharedPref.read("app_rating_dialog_shown", false) && launchCount > 4) {
-            SharedPref.write("app_rating_dialog_shown", true);
+        if (!SharedPref.read(SharedPref.APP_RATE_DIALOG_SHOWN, false) && launchCount > 4) {
+            SharedPref.write(SharedPref.APP_RATE_DIALOG_SHOWN, true);
 
             showAppRatingDialog();
         }
@@ -127,13 +129,13 @@ public class CategoryActivity extends BaseActivity {
         getMenuInflater().inflate(R.menu.menu_category_page, menu);
 
         // Setup rating button
-        if (SharedPref.read("isRated", false))
+        if (SharedPref.read(SharedPref.IS_RATED, false))
             menu.findItem(R.id.menu_rating).setVisible(false);
 
         // Setup Search & Search listeners
         MenuItem menuItem = menu.findItem(R.id.menu_search);
         SearchView searchView = (SearchView) menuItem.getActionView();
-        searchView.setOnSearchClickListener(v -> firebaseHelper.logCustomEvent("search_button_click", TAG));
+        searchView.setOnSearchClickListener(v -> firebaseHelper.logCustomEvent(FAEvents.SEARCH_BUTTON_CLICK, TAG));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String searchKey) {
@@ -173,34 +175,34 @@ public class CategoryActivity extends BaseActivity {
                 // we have SearchView associated with this..
                 return true;
             case R.id.menu_rating:
-                firebaseHelper.logCustomEvent("rating_button_click", TAG);
+                firebaseHelper.logCustomEvent(FAEvents.RATE_BUTTON_CLICK, TAG);
                 launchMarket();
                 return true;
             case R.id.menu_bookmarks:
                 // Bookmarks open only when the stored counter is above 0. The click event is
                 // logged either way.
-                if (SharedPref.read("numImagesBookmarked", 0) > 0)
+                if (SharedPref.read(SharedPref.NUM_IMAGES_BOOKMARKED, 0) > 0)
                     startActivity(new Intent(CategoryActivity.this, MyClipartsActivity.class));
                 else
                     Toast.makeText(this, "You haven't Bookmarked any cliparts !!", Toast.LENGTH_SHORT).show();
 
-                firebaseHelper.logCustomEvent("bookmark_button_click", TAG);
+                firebaseHelper.logCustomEvent(FAEvents.BOOKMARK_BUTTON_CLICK, TAG);
                 return true;
             case R.id.menu_about:
-                firebaseHelper.logCustomEvent("about_button_click", TAG);
+                firebaseHelper.logCustomEvent(FAEvents.ABOUT_BUTTON_CLICK, TAG);
                 new MaterialDialog.Builder(this)
                         .title("OpenClipart App v1.051")
                         .content("Created by Example Studio inc\nNow powered by pixabay \n- Libraries used -\nMaterial Dialogs by afollestad\nFlexibleAdapter, Butterknife, Picasso, Firebase, \nDBFlow, Retrofit, spotlight by takusemba ,\nimage-cropper by edmodo ...  icons from webdesignerDepot.com\n, <a href=\"https://www.freepik.com/free-photos-vectors/logo\">Logo vector created by 0melapics - www.freepik.com</a>- 2020")
                         .negativeText("close")
                         .positiveText("Feedback")
                         .onPositive((dialog, which) -> {
-                            firebaseHelper.logCustomEvent("feedback_btn_clicked", "Feedback from About Dialog");
+                            firebaseHelper.logCustomEvent(FAEvents.FEEBACK_BTN_CLICKED, "Feedback from About Dialog");
                             launchMarket();
                         })
                         .build().show();
                 return true;
             case R.id.menu_whatsapp_stickers:
-                firebaseHelper.logCustomEvent("wasticker_button_click", TAG);
+                firebaseHelper.logCustomEvent(FAEvents.WHATSAPP_STICKER_BUTTON_CLICK, TAG);
                 Toast.makeText(this, "Whatsapp Stickers Coming Soon :)", Toast.LENGTH_SHORT).show();
                 return true;
             default:
@@ -231,14 +233,14 @@ public class CategoryActivity extends BaseActivity {
                         boolean updated = task.getResult();
                         Log.d(TAG, "Config params updated: " + updated);
                         if (updated) {
-                            int latestPlayStoreVersion = (int) mFirebaseRemoteConfig.getLong("latest_playstore_app_version_code");
-                            int stablePlayStoreVersion = (int) mFirebaseRemoteConfig.getLong("stable_playstore_app_version_code");
-                            String versionReleaseNotes = mFirebaseRemoteConfig.getString("latest_version_release_notes");
+                            int latestPlayStoreVersion = (int) mFirebaseRemoteConfig.getLong(Constants.REMOTE_CONFIG_LATEST_VERSION);
+                            int stablePlayStoreVersion = (int) mFirebaseRemoteConfig.getLong(Constants.REMOTE_CONFIG_STABLE_VERSION);
+                            String versionReleaseNotes = mFirebaseRemoteConfig.getString(Constants.REMOTE_CONFIG_RELEASE_NOTES);
                             // Each ':' starts a new "> " line. For example "Fixes:New icons"
                             // becomes "Fixes\n> New icons".
                             versionReleaseNotes = versionReleaseNotes.replaceAll(":", "\n> ");
-                            int lastCheckedLatestVersionCode = SharedPref.read("lastCheckedLatestVersion", 0);
-                            int lastCheckedStableVersionCode = SharedPref.read("lastCheckedStableVersion", 0);
+                            int lastCheckedLatestVersionCode = SharedPref.read(SharedPref.LAST_CHECKED_LATEST_VERSION, 0);
+                            int lastCheckedStableVersionCode = SharedPref.read(SharedPref.LAST_CHECKED_STABLE_VERSION, 0);
                             // A remote version code greater than this value counts as a newer
                             // release.
                             int currentAppVersion = BuildConfig.VERSION_CODE;
@@ -249,10 +251,10 @@ public class CategoryActivity extends BaseActivity {
                             // dialog and stores 15, so later fetches with stable still 15 stay
                             // silent.
                             if (currentAppVersion < stablePlayStoreVersion && lastCheckedStableVersionCode != stablePlayStoreVersion) {
-                                SharedPref.write("lastCheckedStableVersion", stablePlayStoreVersion);
+                                SharedPref.write(SharedPref.LAST_CHECKED_STABLE_VERSION, stablePlayStoreVersion);
                                 showUpdateDialog(versionReleaseNotes, true);
                             } else if (currentAppVersion < latestPlayStoreVersion && lastCheckedLatestVersionCode != latestPlayStoreVersion) {
-                                SharedPref.write("lastCheckedLatestVersion", latestPlayStoreVersion);
+                                SharedPref.write(SharedPref.LAST_CHECKED_LATEST_VERSION, latestPlayStoreVersion);
                                 showUpdateDialog(versionReleaseNotes, false);
                             }
 
@@ -271,7 +273,7 @@ public class CategoryActivity extends BaseActivity {
      * button and stays cancelable.
      */
     private void showUpdateDialog(String updateReleaseNotes, boolean IsForcedUpdate) {
-        firebaseHelper.logCustomEvent("update_app_dialog_shown", IsForcedUpdate ? "Forced Update" : "Latest Update");
+        firebaseHelper.logCustomEvent(FAEvents.DIALOG_APP_UPDATE_SHOWN, IsForcedUpdate ? "Forced Update" : "Latest Update");
         final AlertDialog.Builder builder = new AlertDialog.Builder(CategoryActivity.this);
         String updateSummary = getString(R.string.dialog_update_new_features);
         updateSummary += "\n> ";
@@ -281,17 +283,17 @@ public class CategoryActivity extends BaseActivity {
         builder.setTitle(IsForcedUpdate ? R.string.dialog_title_critical_update : R.string.dialog_title_new_update_available)
                 .setMessage(updateSummary)
                 .setPositiveButton(R.string.dialog_action_update, (dialogInterface, which) -> {
-                    firebaseHelper.logCustomEvent("update_app_btn_clicked", IsForcedUpdate ? "Forced Update" : "Latest Update");
+                    firebaseHelper.logCustomEvent(FAEvents.DIALOG_APP_BTN_CLICK, IsForcedUpdate ? "Forced Update" : "Latest Update");
                     launchMarket();
                 })
                 .setNegativeButton(R.string.dialog_action_cancel, (dialogInterface, which) -> {
                     // The button dismisses rather than cancels, so this and the cancel listener
                     // never both fire for one close.
-                    firebaseHelper.logCustomEvent("dialog_cancel_click", "Update App Dialog");
+                    firebaseHelper.logCustomEvent(FAEvents.DIALOG_CANCEL_CLICKED, "Update App Dialog");
                 })
                 .setOnCancelListener(dialogInterface -> {
                     Log.i(TAG, "showUpdateDialog: dismiss");
-                    firebaseHelper.logCustomEvent("dialog_cancel_click", "Update App Dialog");
+                    firebaseHelper.logCustomEvent(FAEvents.DIALOG_CANCEL_CLICKED, "Update App Dialog");
                 });
         final AlertDialog alert = builder.create();
         alert.show();
@@ -397,9 +399,9 @@ public class CategoryActivity extends BaseActivity {
 
     private void gotoSearchActivity(String searchKey, int catRes) {
         Intent intent = new Intent(CategoryActivity.this, ImageSearchActivity.class);
-        intent.putExtra("intent_search_key", searchKey);
+        intent.putExtra(Constants.INTENT_DATA_SEARCH_KEY, searchKey);
         // catRes is a drawable id. Free-text searches pass the app logo.
-        intent.putExtra("intent_thumb_image_id", catRes);
+        intent.putExtra(Constants.INTENT_DATA_THUMB_RES_ID, catRes);
         startActivity(intent);
     }
 
@@ -408,25 +410,25 @@ public class CategoryActivity extends BaseActivity {
      * logged only the first time.
      */
     private void launchMarket() {
-        if (!SharedPref.read("isRated", false)) {
-            SharedPref.write("isRated", true);
-            firebaseHelper.logCustomEvent("rate_the_app", TAG);
+        if (!SharedPref.read(SharedPref.IS_RATED, false)) {
+            SharedPref.write(SharedPref.IS_RATED, true);
+            firebaseHelper.logCustomEvent(FAEvents.RATE_APP_ON_PLAY, TAG);
         }
         Utils.rateAppOnGooglePlay(this);
     }
 
     private void showAppRatingDialog() {
-        firebaseHelper.logCustomEvent("app_rate_dialog_shown", TAG);
+        firebaseHelper.logCustomEvent(FAEvents.APP_RATE_NOW_DIALOG_SHOWN, TAG);
         new MaterialDialog.Builder(this).title("Thanks for using the App.")
                 .content("If you find it useful, kindly rate and review us on Google Play ?")
                 .positiveText("Rate Now")
                 .negativeText("Later")
                 .onPositive((dialog, which) -> {
-                    firebaseHelper.logCustomEvent("app_rate_now_click", TAG);
+                    firebaseHelper.logCustomEvent(FAEvents.APP_RATE_NOW_BUTTON_CLICKED, TAG);
                     launchMarket();
                 })
                 .onNegative((dialog, which) -> {
-                    firebaseHelper.logCustomEvent("dialog_cancel_click", "app_rate_dialog_shown");
+                    firebaseHelper.logCustomEvent(FAEvents.DIALOG_CANCEL_CLICKED, FAEvents.APP_RATE_NOW_DIALOG_SHOWN);
                 }).build().show();
     }
 }

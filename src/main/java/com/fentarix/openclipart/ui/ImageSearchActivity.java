@@ -41,7 +41,9 @@ import com.fentarix.openclipart.api.ApiInterface;
 import com.fentarix.openclipart.custom.ImagePopDialog;
 import com.fentarix.openclipart.model.PixabayResponse;
 import com.fentarix.openclipart.storage.BookmarkData;
+import com.fentarix.openclipart.utils.Constants;
 import com.fentarix.openclipart.utils.DialogUtil;
+import com.fentarix.openclipart.utils.FAEvents;
 import com.fentarix.openclipart.utils.FileUtils;
 import com.fentarix.openclipart.utils.SharedPref;
 import com.fentarix.openclipart.utils.Utils;
@@ -125,7 +127,7 @@ public class ImageSearchActivity extends BaseActivity implements ActionMode.Call
         txtNotFound.setVisibility(View.GONE);
         loadingGroup.setVisibility(View.GONE);
 
-        activeSearchText = getIntent().getStringExtra("intent_search_key");
+        activeSearchText = getIntent().getStringExtra(Constants.INTENT_DATA_SEARCH_KEY);
         // if search text empty, then its editors choice
         if (activeSearchText != null && activeSearchText.isEmpty())
             isShowEditorsChoice = true;
@@ -134,7 +136,7 @@ public class ImageSearchActivity extends BaseActivity implements ActionMode.Call
 
         // -1 marks a missing thumbnail extra; the wave animation then falls back to the default
         // drawable.
-        int imageId = getIntent().getIntExtra("intent_thumb_image_id", -1);
+        int imageId = getIntent().getIntExtra(Constants.INTENT_DATA_THUMB_RES_ID, -1);
         Drawable imageDrawable = ResourcesCompat.getDrawable(getResources(),
                 imageId == -1 ? R.drawable.ic_cat_animal : imageId,
                 null);
@@ -179,7 +181,7 @@ public class ImageSearchActivity extends BaseActivity implements ActionMode.Call
         getMenuInflater().inflate(R.menu.menu_main, menu);
 
         // The rate item is hidden once launchMarket has set the flag on a first tap.
-        if (SharedPref.read("isRated", false)) {
+        if (SharedPref.read(SharedPref.IS_RATED, false)) {
             MenuItem rateActionItem = menu.findItem(R.id.menu_rating);
             rateActionItem.setVisible(false);
         }
@@ -277,8 +279,8 @@ public class ImageSearchActivity extends BaseActivity implements ActionMode.Call
         ApiClient.getClient().create(ApiInterface.class).pixabaySearch(
                 activeSearchText,
                 currentSearchPage,
-                "vector",
-                "YOUR_PIXABAY_API_KEY",
+                ApiInterface.IMGTYPE_VECTOR,
+                ApiInterface.PIXABAY_API_KEY,
                 isShowEditorsChoice).enqueue(new Callback<PixabayResponse>() {
             @Override
             public void onResponse(Call<PixabayResponse> call, Response<PixabayResponse> response) {
@@ -349,16 +351,16 @@ public class ImageSearchActivity extends BaseActivity implements ActionMode.Call
 
     private void showBookmarkTutorialPopup() {
         // check if tutorial has been shown already
-        if (!SharedPref.read("bookmark_tutorial_shown", false) && hasWindowFocus()) {
+        if (!SharedPref.read(SharedPref.BOOKMARK_TUTORIAL_SHOWN, false) && hasWindowFocus()) {
             // The flag is written before the dialog shows, so the dialog appears at most once even
             // if it is dismissed without OK. While another window has focus, nothing is shown and
             // the flag stays unset.
-            SharedPref.write("bookmark_tutorial_shown", true);
+            SharedPref.write(SharedPref.BOOKMARK_TUTORIAL_SHOWN, true);
             new MaterialDialog.Builder(this)
                     .title("New Bookmark Feature !")
                     .content("Bookmark your favourite ClipArts by\nLong press on any Clipart and select\nmultiple ClipArts you like and touch on\nthe bookmark button on top bar")
                     .positiveText("OK. Got it.")
-                    .onPositive((dialog, which) -> firebaseHelper.logCustomEvent("bookmark_tutorial_ok", TAG))
+                    .onPositive((dialog, which) -> firebaseHelper.logCustomEvent(FAEvents.BOOKMARK_TUTORIAL_OK, TAG))
                     .build().show();
         }
     }
@@ -372,17 +374,17 @@ public class ImageSearchActivity extends BaseActivity implements ActionMode.Call
                 return true;
 
             case R.id.menu_rating:
-                firebaseHelper.logCustomEvent("rating_button_click", TAG);
+                firebaseHelper.logCustomEvent(FAEvents.RATE_BUTTON_CLICK, TAG);
                 launchMarket();
                 return true;
 
             case R.id.menu_home:
-                firebaseHelper.logCustomEvent("home_btn_click", TAG);
+                firebaseHelper.logCustomEvent(FAEvents.HOME_BUTTON_CLICK, TAG);
                 finish();
                 return true;
 
             case R.id.menu_bookmarks:
-                firebaseHelper.logCustomEvent("bookmark_button_click", TAG);
+                firebaseHelper.logCustomEvent(FAEvents.BOOKMARK_BUTTON_CLICK, TAG);
                 startActivity(new Intent(this, MyClipartsActivity.class));
                 return true;
 
@@ -394,11 +396,11 @@ public class ImageSearchActivity extends BaseActivity implements ActionMode.Call
 
     private void launchMarket() {
         // save it in sharedpref
-        if (!SharedPref.read("isRated", false)) {
+        if (!SharedPref.read(SharedPref.IS_RATED, false)) {
             // just clicked here for the first time
-            SharedPref.write("isRated", true);
-            firebaseHelper.logCustomEvent("rate_the_app", TAG);
-            firebaseHelper.logJustEvent("menu_rate_app_click");
+            SharedPref.write(SharedPref.IS_RATED, true);
+            firebaseHelper.logCustomEvent(FAEvents.RATE_APP_ON_PLAY, TAG);
+            firebaseHelper.logJustEvent(FAEvents.IS_RATED);
         }
 
         Utils.rateAppOnGooglePlay(this);
@@ -469,13 +471,13 @@ public class ImageSearchActivity extends BaseActivity implements ActionMode.Call
                             -> addToBookmarks(selectedPositions, tResult))
                     .error((transaction, error) -> {
                         toastMsg("Database Error - " + error.getMessage());
-                        firebaseHelper.logCustomEvent("app_exception", "Error fetching Bookmarks");
+                        firebaseHelper.logCustomEvent(FAEvents.APP_EXCEPTION, "Error fetching Bookmarks");
                         // On a database error, the call goes on with null bookmarks. Every
                         // selected item is then inserted with no duplicate check.
                         addToBookmarks(selectedPositions, null);
                     }).execute();
         } else {
-            firebaseHelper.logCustomEvent("app_exception", "Bookmark List Error");
+            firebaseHelper.logCustomEvent(FAEvents.APP_EXCEPTION, "Bookmark List Error");
             toastMsg("Some Bookmark Error ..");
         }
     }
@@ -513,8 +515,8 @@ public class ImageSearchActivity extends BaseActivity implements ActionMode.Call
 
         // This is a running total kept in preferences. It adds only items inserted in this call;
         // already-bookmarked ones are not counted.
-        SharedPref.write("numImagesBookmarked",
-                SharedPref.read("numImagesBookmarked", 0) + numImagesAddedForBookmark);
+        SharedPref.write(SharedPref.NUM_IMAGES_BOOKMARKED,
+                SharedPref.read(SharedPref.NUM_IMAGES_BOOKMARKED, 0) + numImagesAddedForBookmark);
         firebaseHelper.logBookmarkImagesEvent(numImagesAddedForBookmark);
         Toast.makeText(ImageSearchActivity.this, "Cliparts Bookmarked..", Toast.LENGTH_SHORT).show();
 
@@ -532,7 +534,7 @@ public class ImageSearchActivity extends BaseActivity implements ActionMode.Call
     }
 
     private void showBookmarkBtnTutorial() {
-        if (!SharedPref.read("bookmark_button_tutorial_shown", false)) {
+        if (!SharedPref.read(SharedPref.BOOKMARK_BUTTON_TUTORIAL_SHOWN, false)) {
             // look up the toolbar bookmark button after a short delay
             new Handler().postDelayed(() -> {
                 View target1 = findViewById(R.id.menu_bookmarks);
@@ -561,7 +563,7 @@ public class ImageSearchActivity extends BaseActivity implements ActionMode.Call
                                 // The flag is written only when the spotlight ends. An interrupted
                                 // spotlight, or a null target, shows the tutorial again after the
                                 // next bookmark.
-                                SharedPref.write("bookmark_button_tutorial_shown", true);
+                                SharedPref.write(SharedPref.BOOKMARK_BUTTON_TUTORIAL_SHOWN, true);
                             }
                         }).start();
             }, 1500L);
@@ -651,7 +653,7 @@ public class ImageSearchActivity extends BaseActivity implements ActionMode.Call
 
                     @Override
                     public void onDialogClosed() {
-                        firebaseHelper.logCustomEvent("dialog_cancel_click", "image options dialog");
+                        firebaseHelper.logCustomEvent(FAEvents.DIALOG_CANCEL_CLICKED, "image options dialog");
                     }
                 }).show();
 
@@ -659,12 +661,12 @@ public class ImageSearchActivity extends BaseActivity implements ActionMode.Call
     }
 
     private void showCropAndSaveButtonTutorial() {
-        if (!SharedPref.read("cropandsave_button_tutorial_shown", false)) {
+        if (!SharedPref.read(SharedPref.CROPANDSAVE_BUTTON_TUTORIAL_SHOWN, false)) {
             new Handler().postDelayed(() -> {
                 toastLongMsg("You can crop and save a part of the clipart using the Crop And Save button");
                 // The flag is written inside the delayed task. If the activity goes away within
                 // 1.5 s, the tip shows again on a later click.
-                SharedPref.write("cropandsave_button_tutorial_shown", true);
+                SharedPref.write(SharedPref.CROPANDSAVE_BUTTON_TUTORIAL_SHOWN, true);
             }, 1500L);
         }
     }

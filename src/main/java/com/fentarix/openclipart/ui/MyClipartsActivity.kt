@@ -22,6 +22,7 @@ import com.fentarix.openclipart.api.ApiClient
 import com.fentarix.openclipart.api.ApiInterface
 import com.fentarix.openclipart.model.PixabayResponse
 import com.fentarix.openclipart.storage.BookmarkData
+import com.fentarix.openclipart.utils.Constants
 import com.fentarix.openclipart.utils.DialogUtil
 import com.fentarix.openclipart.utils.FileUtils
 import com.raizlabs.android.dbflow.config.FlowManager
@@ -149,7 +150,7 @@ class MyClipartsActivity : BaseActivity(), FlexibleAdapter.OnItemClickListener, 
         // that is not downloaded falls through to the options dialog so it can be fetched first.
         if (isSelectClipartMode && isDownloaded) {
             val returnIntent = Intent()
-            returnIntent.putExtra("intent_return_data_clipart_path", imageFullFilePath)
+            returnIntent.putExtra(Constants.INTENT_RETURN_DATA_CLIPART_PATH, imageFullFilePath)
             setResult(Activity.RESULT_OK, returnIntent)
             finish()
             return
@@ -238,7 +239,7 @@ class MyClipartsActivity : BaseActivity(), FlexibleAdapter.OnItemClickListener, 
         val retrofit = ApiClient.getClient()
         val apiInterface = retrofit!!.create(ApiInterface::class.java)
         // Looks the image up by its stored id. Only the first hit's webformatURL is used.
-        val call = apiInterface.pixabaySearchByImageId(selectedImageId!!, "YOUR_PIXABAY_API_KEY")
+        val call = apiInterface.pixabaySearchByImageId(selectedImageId!!, ApiInterface.PIXABAY_API_KEY)
 
         call.enqueue(object : Callback<PixabayResponse> {
             override fun onResponse(call: Call<PixabayResponse>, response: Response<PixabayResponse>) {
@@ -487,7 +488,7 @@ class MyClipartsActivity : BaseActivity(), FlexibleAdapter.OnItemClickListener, 
 
         /**
          * The caller receives RESULT_OK with the clipart's file path under
-         * "intent_return_data_clipart_path" only when a downloaded item is tapped.
+         * Constants.INTENT_RETURN_DATA_CLIPART_PATH only when a downloaded item is tapped.
          */
         fun startForResult(context: Activity, requestCode: Int) {
             val intent = Intent(context, MyClipartsActivity::class.java)

@@ -16,6 +16,8 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.fentarix.openclipart.BaseActivity
 import com.fentarix.openclipart.R
 import com.fentarix.openclipart.photoeditor.TextEditorDialogFragment
+import com.fentarix.openclipart.utils.Constants
+import com.fentarix.openclipart.utils.FAEvents
 import com.fentarix.openclipart.utils.FileUtils
 import com.fentarix.openclipart.utils.SharedPref
 import ja.burhanrashid52.photoeditor.OnPhotoEditorListener
@@ -118,7 +120,7 @@ class PhotoEditorActivity : BaseActivity() {
                         // Every path out of the save, including the catch, calls hideLoading to
                         // close the showLoading above.
                         hideLoading()
-                        firebaseHelper.logCustomEvent("photo_editor_save_success", TAG)
+                        firebaseHelper.logCustomEvent(FAEvents.PHOTO_EDITOR_SAVED_SUCCESS, TAG)
                         toastMsg("Image Saved Successfully to ${imagePath}")
                         FileUtils.addImageToGallery(imagePath, this@PhotoEditorActivity)
 
@@ -133,7 +135,7 @@ class PhotoEditorActivity : BaseActivity() {
                     override fun onFailure(exception: Exception) {
                         hideLoading()
                         toastMsg("Failed to save Image")
-                        firebaseHelper.logCustomEvent("photo_editor_save_failed", TAG)
+                        firebaseHelper.logCustomEvent(FAEvents.PHOTO_EDITOR_SAVED_FAILED, TAG)
                     }
                 })
 
@@ -159,16 +161,16 @@ class PhotoEditorActivity : BaseActivity() {
 
                         // The how-to dialog appears once, after the first text is added, because
                         // the flag is written straight away.
-                        if(SharedPref.read("photo_Editor_text_edit_tutorial_shown", false) == false){
+                        if(SharedPref.read(SharedPref.PHOTO_EDITOR_TEXT_EDIT_TUTORIAL_SHOWN, false) == false){
                             MaterialDialog.Builder(this@PhotoEditorActivity)
                                     .title("How to edit Text")
                                     .content("To Edit an Added Text\n" +
                                             "Long press the Text ")
                                     .positiveText("OK").build().show()
-                            SharedPref.write("photo_Editor_text_edit_tutorial_shown", true)
+                            SharedPref.write(SharedPref.PHOTO_EDITOR_TEXT_EDIT_TUTORIAL_SHOWN, true)
                         }
 
-                        firebaseHelper.logCustomEvent("photo_editor_add_text", TAG)
+                        firebaseHelper.logCustomEvent(FAEvents.PHOTO_EDITOR_ADD_TEXT, TAG)
 
                     }
                 })
@@ -223,9 +225,9 @@ class PhotoEditorActivity : BaseActivity() {
         } else if (requestCode == PICK_CLIPART_REQUEST && resultCode == RESULT_OK) {
             if (data != null) {
                 // This extra key must match the one the clipart screen puts into its result.
-                val clipartPath = data.getStringExtra("intent_return_data_clipart_path")
+                val clipartPath = data.getStringExtra(Constants.INTENT_RETURN_DATA_CLIPART_PATH)
                 Log.i("xxy", "clip path is ${clipartPath}")
-                firebaseHelper.logCustomEvent("photo_editor_add_clipart", TAG)
+                firebaseHelper.logCustomEvent(FAEvents.PHOTO_EDITOR_ADD_CLIPART, TAG)
                 addClipartToEditor(clipartPath!!)
             }
         }

@@ -1,8 +1,5 @@
 package com.fentarix.openclipart.utils;
 
-/**
- * Changing a value here breaks every lookup still made with the old string.
- */
 public interface Constants {
     String INTENT_DATA_SEARCH_KEY = "intent_search_key";
     String INTENT_DATA_THUMB_RES_ID = "intent_thumb_image_id";

@@ -5,10 +5,6 @@ public interface FAEvents {
     String DIALOG_APP_BTN_CLICK = "update_app_btn_clicked";
     String BOOKMARK_BUTTON_CLICK = "bookmark_button_click";
     String DIALOG_APP_UPDATE_SHOWN = "update_app_dialog_shown";
-    /**
-     * Matches the literal event name in FirebaseHelper.logBookmarkImagesEvent, so change both
-     * together.
-     */
     String BOOKMARKED_IMAGES = "images_bookmarked";
     String FEEBACK_BTN_CLICKED = "feedback_btn_clicked";
     String APP_RATE_NOW_BUTTON_CLICKED = "app_rate_now_click";

@@ -142,7 +142,7 @@ public class FirebaseHelper {
         Bundle bundle = new Bundle();
         bundle.putInt("event_data", imagesCount);
         if (firebaseAnalytics != null) {
-            firebaseAnalytics.logEvent("images_bookmarked", bundle);
+            firebaseAnalytics.logEvent(FAEvents.BOOKMARKED_IMAGES, bundle);
         }
 
     }
