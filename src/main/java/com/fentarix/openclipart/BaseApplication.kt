@@ -15,7 +15,7 @@ class BaseApplication : Application() {
 
         // DBFlow has to be initialised before any database model is read or saved, and
         // Application.onCreate runs before any activity starts.
-        FlowManager.init(this);
+        FlowManager.init(this)
 
         // Initialize the Mobile Ads SDK.
         MobileAds.initialize(this, object : OnInitializationCompleteListener {

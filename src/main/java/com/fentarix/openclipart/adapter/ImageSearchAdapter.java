@@ -34,8 +34,6 @@ public class ImageSearchAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        String thumbUrl = imgThumbUrls.get(i);
-        ThumbViewHolder holder = (ThumbViewHolder) viewHolder;
     }
 
     @Override

@@ -111,9 +111,9 @@ public class ThumbItemViewHolder extends AbstractFlexibleItem<ThumbItemViewHolde
         public MyViewHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter);
             // These ids must exist in img_thumb_item; bindViewHolder uses all three views.
-            mTitle = (TextView) view.findViewById(R.id.title);
-            mThumb = (ImageView) view.findViewById(R.id.imgThumb);
-            downloadedIcon = (ImageView) view.findViewById(R.id.imageViewDownloaded);
+            mTitle = view.findViewById(R.id.title);
+            mThumb = view.findViewById(R.id.imgThumb);
+            downloadedIcon = view.findViewById(R.id.imageViewDownloaded);
         }
     }
 }

@@ -16,7 +16,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.google.android.gms.ads.AdView;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.fentarix.openclipart.BaseActivity;
@@ -116,7 +115,7 @@ public class CategoryActivity extends BaseActivity {
             showAppRatingDialog();
         }
         
-        initGoogleAds((AdView) findViewById(R.id.adViewCategory));
+        initGoogleAds(findViewById(R.id.adViewCategory));
 
         // The fetch is asynchronous, so categories are set up before any config result arrives.
         checkForRemoteConfig();

@@ -1,7 +1,5 @@
 package com.fentarix.openclipart.ui;
 
-import android.app.SearchManager;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -186,7 +184,6 @@ public class ImageSearchActivity extends BaseActivity implements ActionMode.Call
             rateActionItem.setVisible(false);
         }
 
-        SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         // getting the search view
         final androidx.appcompat.widget.SearchView searchView = (androidx.appcompat.widget.SearchView)
                 menu.findItem(R.id.menu_search).getActionView();

@@ -51,9 +51,9 @@ class PhotoEditorActivity : BaseActivity() {
         val photoEditorView = findViewById<PhotoEditorView>(R.id.photoEditorView)
 
 
-        val builder = PhotoEditor.Builder(this, photoEditorView);
+        val builder = PhotoEditor.Builder(this, photoEditorView)
         // This lets the user resize added text with a pinch gesture.
-        builder.setPinchTextScalable(true);
+        builder.setPinchTextScalable(true)
         photoEditor = builder.build()
 
         // Text editing depends on this listener, which reopens the text dialog for an existing
@@ -154,7 +154,7 @@ class PhotoEditorActivity : BaseActivity() {
         TextEditorDialogFragment.show(this)
                 .setOnTextEditorListener(object : TextEditorDialogFragment.TextEditor {
                     override fun onDone(inputText: String?, colorCode: Int, typeface: Typeface?) {
-                        var styleBuilder = TextStyleBuilder()
+                        val styleBuilder = TextStyleBuilder()
                         if (typeface != null) styleBuilder.withTextFont(typeface)
                         styleBuilder.withTextColor(colorCode)
                         photoEditor.addText(inputText ?: "", styleBuilder)
@@ -215,7 +215,7 @@ class PhotoEditorActivity : BaseActivity() {
                     // If the image can't be read, the error is only printed and the editor keeps
                     // its current picture.
                     val bitmap = MediaStore.Images.Media.getBitmap(this.contentResolver, uri)
-                    val photoEditorView = findViewById(R.id.photoEditorView) as PhotoEditorView
+                    val photoEditorView = findViewById<PhotoEditorView>(R.id.photoEditorView)
                     photoEditorView.source.setImageBitmap(bitmap)
                 } catch (e: IOException) {
                     e.printStackTrace()
@@ -244,11 +244,10 @@ class PhotoEditorActivity : BaseActivity() {
         override fun onEditTextChangeListener(rootView: View, text: String, colorCode: Int) {
             // This reopens the dialog with the current text and colour, and the result replaces
             // the text inside rootView.
-            TextEditorDialogFragment.show(this@PhotoEditorActivity,
-                    (text ?: throw NullPointerException()), colorCode)
+            TextEditorDialogFragment.show(this@PhotoEditorActivity, text, colorCode)
                     .setOnTextEditorListener(object : TextEditorDialogFragment.TextEditor {
                         override fun onDone(inputText: String?, colorCode: Int, typeface: Typeface?) {
-                            var styleBuilder = TextStyleBuilder()
+                            val styleBuilder = TextStyleBuilder()
                             styleBuilder.withTextColor(colorCode)
                             if (typeface != null) styleBuilder.withTextFont(typeface)
 

@@ -59,10 +59,10 @@ object FileUtils {
 
     @JvmStatic
     fun getImagePath(imageId: Int, suffix: String): String {
-        val publicFolder = FileUtils.getPublicFolder()
+        val publicFolder = getPublicFolder()
         var imagePath = ""
         if(publicFolder != null)
-            imagePath = publicFolder!!.path + File.separator + "pixabay_clip_" + imageId + suffix + ".png"
+            imagePath = publicFolder.path + File.separator + "pixabay_clip_" + imageId + suffix + ".png"
         return imagePath
     }
 
@@ -74,7 +74,7 @@ object FileUtils {
             if(isPublicFolder){
                 val publicFolder = getPublicFolder()
                 if(publicFolder != null)
-                    futureStudioIconFile = File(publicFolder!!.path + File.separator + "pixabay_clip_" + imageId + ".png")
+                    futureStudioIconFile = File(publicFolder.path + File.separator + "pixabay_clip_" + imageId + ".png")
                 else{
                     futureStudioIconFile = null
                     Log.d(TAG, "publicFolder is null")
@@ -91,7 +91,7 @@ object FileUtils {
                 // progress log.
                 val fileSize = body!!.contentLength()
                 var fileSizeDownloaded: Long = 0
-                inputStream = body!!.byteStream()
+                inputStream = body.byteStream()
                 // Without a folder to write to there is no file, and the caller is told so.
                 outputStream = FileOutputStream(futureStudioIconFile ?: return null)
 
@@ -101,13 +101,13 @@ object FileUtils {
                     if (read == -1) {
                         break
                     }
-                    outputStream!!.write(fileReader, 0, read)
+                    outputStream.write(fileReader, 0, read)
                     fileSizeDownloaded += read.toLong()
                     Log.d(TAG, "file download: $fileSizeDownloaded of $fileSize")
                 }
                 // The data is flushed before the file is handed back, so callers see the complete
                 // contents.
-                outputStream!!.flush()
+                outputStream.flush()
                 return futureStudioIconFile
             } catch (e: IOException) {
                 return null
