@@ -46,12 +46,12 @@ public class ThumbItemViewHolder extends AbstractFlexibleItem<ThumbItemViewHolde
         return id.hashCode();
     }
 
-    public ThumbItemViewHolder(String id, String title, String imgUrl, Context context, boolean isDownload) {
+    public ThumbItemViewHolder(String id, String title, String imgUrl, Context context, boolean isDownloaded) {
         this.id = id;
         this.title = title;
         this.imgUrl = imgUrl;
         this.context = context;
-        this.isDownloaded = isDownload;
+        this.isDownloaded = isDownloaded;
     }
 
     public boolean isDownloaded() {

@@ -29,9 +29,9 @@ class FontSelectAdapter(private val applicationContext: Context, private val fon
         // If the selected name is "Serif", that row shows "> Serif <".
         textView?.text = if(itemSelectedPosition == position) "> ${fontNames[position]} <" else fontNames[position]
 
-        val tempTf = fontFaces[position]
-        if(tempTf != null){
-            textView?.typeface = tempTf
+        val fontFace = fontFaces[position]
+        if(fontFace != null){
+            textView?.typeface = fontFace
         }else{
             textView?.text = "Font not loaded"
             textView?.setTextColor(Color.RED)

@@ -268,21 +268,21 @@ public class CategoryActivity extends BaseActivity {
     }
 
     /**
-     * IsForcedUpdate changes only the title and the event label. The dialog still has a cancel
+     * isForcedUpdate changes only the title and the event label. The dialog still has a cancel
      * button and stays cancelable.
      */
-    private void showUpdateDialog(String updateReleaseNotes, boolean IsForcedUpdate) {
-        firebaseHelper.logCustomEvent(FAEvents.DIALOG_APP_UPDATE_SHOWN, IsForcedUpdate ? "Forced Update" : "Latest Update");
+    private void showUpdateDialog(String updateReleaseNotes, boolean isForcedUpdate) {
+        firebaseHelper.logCustomEvent(FAEvents.DIALOG_APP_UPDATE_SHOWN, isForcedUpdate ? "Forced Update" : "Latest Update");
         final AlertDialog.Builder builder = new AlertDialog.Builder(CategoryActivity.this);
         String updateSummary = getString(R.string.dialog_update_new_features);
         updateSummary += "\n> ";
         updateSummary += updateReleaseNotes;
 
 
-        builder.setTitle(IsForcedUpdate ? R.string.dialog_title_critical_update : R.string.dialog_title_new_update_available)
+        builder.setTitle(isForcedUpdate ? R.string.dialog_title_critical_update : R.string.dialog_title_new_update_available)
                 .setMessage(updateSummary)
                 .setPositiveButton(R.string.dialog_action_update, (dialogInterface, which) -> {
-                    firebaseHelper.logCustomEvent(FAEvents.DIALOG_APP_BTN_CLICK, IsForcedUpdate ? "Forced Update" : "Latest Update");
+                    firebaseHelper.logCustomEvent(FAEvents.DIALOG_APP_BTN_CLICK, isForcedUpdate ? "Forced Update" : "Latest Update");
                     launchMarket();
                 })
                 .setNegativeButton(R.string.dialog_action_cancel, (dialogInterface, which) -> {
@@ -327,7 +327,7 @@ public class CategoryActivity extends BaseActivity {
         CategoryItem editorsChoice = new CategoryItem("Editor's Choice", "", R.drawable.ic_cat_editorschoice, -1, null);
 
         // Add Clipart to Image feature
-        CategoryItem addCliparttoImage = new CategoryItem("Add Clipart To Image", "image_editor", R.drawable.ic_cat_image_editor, -1, null);
+        CategoryItem addClipartToImage = new CategoryItem("Add Clipart To Image", "image_editor", R.drawable.ic_cat_image_editor, -1, null);
 
         // Natures & Sub categories
         List<CategoryItem> natureSubCategories = new ArrayList<>();
@@ -361,7 +361,7 @@ public class CategoryActivity extends BaseActivity {
         CategoryItem fruitCategoryItem = new CategoryItem("Fruits", "Fruit", R.drawable.ic_cat_fruits, -1, null);
         CategoryItem designCategoryItem = new CategoryItem("Designs", "Design", R.drawable.ic_cat_designs, -1, null);
         // The displayed name and the search keyword can differ.
-        CategoryItem scenaryCategoryItem = new CategoryItem("Scenery", "Landscape", R.drawable.ic_cat_landscape, -1, null);
+        CategoryItem sceneryCategoryItem = new CategoryItem("Scenery", "Landscape", R.drawable.ic_cat_landscape, -1, null);
         CategoryItem peopleCategoryItem = new CategoryItem("People", "People", R.drawable.ic_cat_people, -1, null);
         CategoryItem loveCategoryItem = new CategoryItem("Love", "Love", R.drawable.ic_cat_love, -1, null);
         CategoryItem toysCategoryItem = new CategoryItem("Toys", "Toys", R.drawable.ic_cat_toys, -1, null);
@@ -369,14 +369,14 @@ public class CategoryActivity extends BaseActivity {
 
         // The add order sets the grid order. Buildings comes before Toys here.
         categoryItemList.add(editorsChoice);
-        categoryItemList.add(addCliparttoImage);
+        categoryItemList.add(addClipartToImage);
         categoryItemList.add(natureCatItem);
         categoryItemList.add(animalsCatItem);
         categoryItemList.add(vehicleCatItem);
         categoryItemList.add(birdsCategoryItem);
         categoryItemList.add(fruitCategoryItem);
         categoryItemList.add(designCategoryItem);
-        categoryItemList.add(scenaryCategoryItem);
+        categoryItemList.add(sceneryCategoryItem);
         categoryItemList.add(peopleCategoryItem);
         categoryItemList.add(loveCategoryItem);
         categoryItemList.add(buildingsCategoryItem);

@@ -161,7 +161,7 @@ public class ImageSearchActivity extends BaseActivity implements ActionMode.Call
     /**
      * @param clipartList: List of ClipArts received from server to be displayed
      */
-    private void setupTestRecycler(List<IFlexible> clipartList) {
+    private void setupClipartRecycler(List<IFlexible> clipartList) {
         flexAdapter = new FlexibleAdapter<>(clipartList);
         flexAdapter.addListener(this);
         flexAdapter.setMode(SelectableAdapter.Mode.MULTI);
@@ -342,7 +342,7 @@ public class ImageSearchActivity extends BaseActivity implements ActionMode.Call
         }
 
         // Each page builds a new adapter, which drops any earlier selection.
-        setupTestRecycler(clipartList);
+        setupClipartRecycler(clipartList);
         showBookmarkTutorialPopup();
     }
 
@@ -619,7 +619,7 @@ public class ImageSearchActivity extends BaseActivity implements ActionMode.Call
                 imgPixabayList.get(position).getPreviewURL(),
                 new DialogUtil.dialogActionsCallback() {
                     @Override
-                    public void onDialogCreated(Button btnPreview, Button btnCropAndSave, Button btnBookmark) {
+                    public void onDialogCreated(Button btnShare, Button btnCropAndSave, Button btnDownload) {
                         cropAndSaveBtn = btnCropAndSave;
                     }
 

@@ -412,11 +412,11 @@ class MyClipartsActivity : BaseActivity(), FlexibleAdapter.OnItemClickListener, 
         val adapter = FlowManager.getModelAdapter(BookmarkData::class.java)
 
         if (myCliparts != null) {
-            for (id in selectedPositions.indices) {
+            for (index in selectedPositions.indices) {
                 // Each delete has its own try, so one failure does not stop the rest. The toast
                 // reports how many were selected, whether or not each delete succeeded.
                 try {
-                    adapter.delete(myCliparts!![selectedPositions[id]])
+                    adapter.delete(myCliparts!![selectedPositions[index]])
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

@@ -127,8 +127,8 @@ class PhotoEditorActivity : BaseActivity() {
 
                         // Show the saved image in the editor view
                         val uri = Uri.fromFile(File(imagePath))
-                        val myImage = findViewById<PhotoEditorView>(R.id.photoEditorView)
-                        myImage.source.setImageURI(uri)
+                        val photoEditorView = findViewById<PhotoEditorView>(R.id.photoEditorView)
+                        photoEditorView.source.setImageURI(uri)
 
                     }
 

@@ -70,17 +70,17 @@ object FileUtils {
     fun writeResponseBodyToDisk(context:Context, body: ResponseBody?, isPublicFolder: Boolean, imageId: Int): File? {
         try {
             // todo change the file location/name according to your needs
-            val futureStudioIconFile: File?
+            val imageFile: File?
             if(isPublicFolder){
                 val publicFolder = getPublicFolder()
                 if(publicFolder != null)
-                    futureStudioIconFile = File(publicFolder.path + File.separator + "pixabay_clip_" + imageId + ".png")
+                    imageFile = File(publicFolder.path + File.separator + "pixabay_clip_" + imageId + ".png")
                 else{
-                    futureStudioIconFile = null
+                    imageFile = null
                     Log.d(TAG, "publicFolder is null")
                 }
             }else{
-                futureStudioIconFile = File(context.filesDir.path + File.separator + "testImage.png")
+                imageFile = File(context.filesDir.path + File.separator + "testImage.png")
             }
 
             var inputStream: InputStream? = null
@@ -93,7 +93,7 @@ object FileUtils {
                 var fileSizeDownloaded: Long = 0
                 inputStream = body.byteStream()
                 // Without a folder to write to there is no file, and the caller is told so.
-                outputStream = FileOutputStream(futureStudioIconFile ?: return null)
+                outputStream = FileOutputStream(imageFile ?: return null)
 
 
                 while (true) {
@@ -108,7 +108,7 @@ object FileUtils {
                 // The data is flushed before the file is handed back, so callers see the complete
                 // contents.
                 outputStream.flush()
-                return futureStudioIconFile
+                return imageFile
             } catch (e: IOException) {
                 return null
             } finally {
