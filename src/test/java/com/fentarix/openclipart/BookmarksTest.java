@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 9 to 12: bookmark hits, list them, their options, delete them. */
+/** Bookmark hits, list them, their options, delete them. */
 public class BookmarksTest extends AppTestBase {
     private CategoryActivity home;
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileWriter;
 
-/** Jobs 1, 2, 3 and 14 on the home screen. */
+/** The home screen: start, subcategories and back, search, and the menus. */
 public class CategoryActivityTest extends AppTestBase {
 
     private static CategoryActivity launch() {

@@ -38,7 +38,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
 
-/** Jobs 6, 7 and 8: Download, Share and Crop And Save from the image options dialog of a search. */
+/** Download, Share and Crop And Save from the image options dialog of a search. */
 public class DownloadShareCropTest extends AppTestBase {
     private static final String WRITE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
     private ImageSearchActivity activity;

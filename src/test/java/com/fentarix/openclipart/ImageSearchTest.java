@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Jobs 3, 4 and 5: search results, paging, errors and the image options dialog. */
+/** Search results, paging, errors and the image options dialog. */
 public class ImageSearchTest extends AppTestBase {
 
     private static ImageSearchActivity search(String text) throws InterruptedException {

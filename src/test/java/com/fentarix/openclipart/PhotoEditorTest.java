@@ -63,7 +63,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.UUID;
 
-/** Job 13: the photo editor, opened from the home screen's "Add Clipart To Image" tile. */
+/** The photo editor, opened from the home screen's "Add Clipart To Image" tile. */
 @Config(shadows = PhotoEditorTest.RealGetBitmap.class)
 public class PhotoEditorTest extends AppTestBase {
     /** Robolectric's MediaStore shadow gives a blank 100x100 bitmap: this runs the platform's getBitmap. */

@@ -15,7 +15,7 @@ import com.fentarix.openclipart.ui.CategoryActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 1: the app starts as Android starts it and the home screen shows its 13 tiles. */
+/** The app starts as Android starts it and the home screen shows its 13 tiles. */
 public class StartTest extends AppTestBase {
 
     @Test
