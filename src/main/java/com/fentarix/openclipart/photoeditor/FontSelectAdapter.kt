@@ -37,7 +37,7 @@ class FontSelectAdapter(private val applicationContext: Context, private val fon
             textView?.setTextColor(Color.RED)
         }
 
-        return view ?: throw  NullPointerException()
+        return view!!
     }
 
     override fun getItem(position: Int): Any {
