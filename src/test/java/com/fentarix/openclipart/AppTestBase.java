@@ -3,6 +3,9 @@ package com.fentarix.openclipart;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -21,6 +24,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -78,6 +84,17 @@ public abstract class AppTestBase {
         Field listener = SearchView.class.getDeclaredField("mOnQueryChangeListener");
         listener.setAccessible(true);
         ((SearchView.OnQueryTextListener) listener.get(searchView)).onQueryTextSubmit("");
+    }
+
+    /** A file under the shared Pictures folder. */
+    protected static File pictures(String path) {
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), path);
+    }
+
+    protected static Bitmap decode(File png) throws Exception {
+        try (InputStream in = new FileInputStream(png)) {
+            return BitmapFactory.decodeStream(in);
+        }
     }
 
     protected static String lastToast() {

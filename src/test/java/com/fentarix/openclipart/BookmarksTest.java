@@ -15,7 +15,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -43,7 +42,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -137,12 +135,6 @@ public class BookmarksTest extends AppTestBase {
         return ((Uri) sent[0].getParcelableExtra(Intent.EXTRA_STREAM)).getPath();
     }
 
-    private static int width(File png) throws Exception {
-        try (FileInputStream in = new FileInputStream(png)) {
-            return BitmapFactory.decodeStream(in).getWidth();
-        }
-    }
-
     /** The query's first column, read from the database file itself (version 2). */
     private static List<String> rows(String sql) {
         File file = RuntimeEnvironment.getApplication().getDatabasePath("UserDatabase.db");
@@ -214,7 +206,7 @@ public class BookmarksTest extends AppTestBase {
         File file = new File(FileUtils.getImagePath(1001, ""));
         assertEquals(List.of("1001 " + file.getPath(), "1002 -"),
                 rows("SELECT clipart_id||' '||ifnull(imageFullFilePath, '-') FROM BookmarkData ORDER BY clipart_id"));
-        assertEquals(640, width(file));
+        assertEquals(640, decode(file).getWidth());
         assertTrue(marked(screen, 0));
 
         screen = openBookmarks(search);
@@ -230,7 +222,7 @@ public class BookmarksTest extends AppTestBase {
         assertTrue(file.delete());
         ShadowDialog.getLatestDialog().findViewById(R.id.btnShare).performClick();
         assertTrue(shared(screen).endsWith("/testImage.png"));
-        assertEquals(640, width(new File(screen.getFilesDir(), "testImage.png")));
+        assertEquals(640, decode(new File(screen.getFilesDir(), "testImage.png")).getWidth());
     }
 
     @Test

@@ -13,7 +13,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -67,13 +65,7 @@ public class DownloadShareCropTest extends AppTestBase {
     }
 
     private static File saved(String name) {
-        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Openclipart/" + name);
-    }
-
-    private static Bitmap decode(File f) throws Exception {
-        try (InputStream in = new FileInputStream(f)) {
-            return BitmapFactory.decodeStream(in);
-        }
+        return pictures("Openclipart/" + name);
     }
 
     private static String lastGalleryPath(Activity a) {
@@ -167,7 +159,8 @@ public class DownloadShareCropTest extends AppTestBase {
         File first = saved("pixabay_clip_1001_crop_1.png");
         assertEquals("\u0089PNG", new String(Files.readAllBytes(first.toPath()), 0, 4, "ISO-8859-1"));
         assertEquals(first.getPath(), lastGalleryPath(activity));
-        Bitmap source = BitmapFactory.decodeByteArray(served(), 0, served().length), crop = decode(first);
+        byte[] png = served();
+        Bitmap source = BitmapFactory.decodeByteArray(png, 0, png.length), crop = decode(first);
         assertEquals(512, crop.getWidth());
         assertEquals(source.getPixel(320, 400), crop.getPixel(256, 336));
 

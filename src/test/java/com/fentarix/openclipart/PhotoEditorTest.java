@@ -15,7 +15,6 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -141,10 +140,6 @@ public class PhotoEditorTest extends AppTestBase {
 
     private TextView layerText(String text) {
         return (TextView) findByText(canvas, text);
-    }
-
-    private static File pictures(String path) {
-        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), path);
     }
 
     private static void bookmark(int id, String path) {
